@@ -244,7 +244,7 @@ public class curr_converter extends AppCompatActivity {
             {
                 try
                 {
-                    String url = "https://api.exchangerate-api.com/v4/latest/USD";
+                    String url = ratesUrl("USD");
                     JSONObject json = new JSONObject(getJson(url));
                     // getJSONObject and getString throw JSONException when a key is missing.
                     // getString also turns numeric rates into their text form.
@@ -264,7 +264,7 @@ public class curr_converter extends AppCompatActivity {
             {
                 try
                 {
-                    String url = "https://api.exchangerate-api.com/v4/latest/INR";
+                    String url = ratesUrl("INR");
                     JSONObject json = new JSONObject(getJson(url));
                     JSONObject rates = json.getJSONObject("rates");
                     result[0] = rates.getString("USD");
@@ -282,7 +282,7 @@ public class curr_converter extends AppCompatActivity {
             {
                 try
                 {
-                    String url = "https://api.exchangerate-api.com/v4/latest/AED";
+                    String url = ratesUrl("AED");
                     JSONObject json = new JSONObject(getJson(url));
                     JSONObject rates = json.getJSONObject("rates");
                     result[0] = rates.getString("USD");
@@ -300,7 +300,7 @@ public class curr_converter extends AppCompatActivity {
             {
                 try
                 {
-                    String url = "https://api.exchangerate-api.com/v4/latest/EUR";
+                    String url = ratesUrl("EUR");
                     JSONObject json = new JSONObject(getJson(url));
                     JSONObject rates = json.getJSONObject("rates");
                     result[0] = rates.getString("USD");
@@ -318,7 +318,7 @@ public class curr_converter extends AppCompatActivity {
             {
                 try
                 {
-                    String url = "https://api.exchangerate-api.com/v4/latest/PHP";
+                    String url = ratesUrl("PHP");
                     JSONObject json = new JSONObject(getJson(url));
                     JSONObject rates = json.getJSONObject("rates");
                     result[0] = rates.getString("USD");
@@ -333,6 +333,15 @@ public class curr_converter extends AppCompatActivity {
                 { e.printStackTrace(); }
             }
             return result;
+        }
+
+        /**
+         * Address of the rates for one base: the system property rates.url, or the public
+         * server, with the base code appended.
+         */
+        public String ratesUrl(String base)
+        {
+            return System.getProperty("rates.url", "https://api.exchangerate-api.com/v4/latest/") + base;
         }
 
         /**
