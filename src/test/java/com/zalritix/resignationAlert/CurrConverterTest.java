@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import exchangerate.RatesServer;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +47,7 @@ public class CurrConverterTest {
     /** Clicks convertBtn with the amount, then runs the main looper for up to the given time. */
     private String[] convert(String base, String amount, long millis) throws InterruptedException {
         Spinner spin = activity.findViewById(R.id.spinnerTxt);
-        spin.setSelection(java.util.Arrays.asList("USD", "INR", "AED", "EUR", "PHP").indexOf(base));
+        spin.setSelection(Arrays.asList("USD", "INR", "AED", "EUR", "PHP").indexOf(base));
         ShadowLooper.idleMainLooper();
         ((TextView) activity.findViewById(R.id.amountTxt)).setText(amount);
         activity.findViewById(R.id.convertBtn).performClick();

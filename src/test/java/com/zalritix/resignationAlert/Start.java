@@ -51,7 +51,7 @@ public class Start {
     }
 
     static void print(View view) {
-        if (view.getId() != View.NO_ID && view.getId() > 0
+        if (view.getId() > 0
                 && view.getResources().getResourcePackageName(view.getId()).equals("com.zalritix.resignationAlert")) {
             String id = view.getResources().getResourceEntryName(view.getId());
             CharSequence text = view instanceof TextView ? ((TextView) view).getText()
