@@ -12,10 +12,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 
 public class RatesServer {
     /** Units of each currency per one USD: sample figures, not market rates. */
-    public static final Map<String, Double> PER_USD = new LinkedHashMap<>();
+    private static final Map<String, Double> PER_USD = new LinkedHashMap<>();
     static {
         PER_USD.put("USD", 1.0);
         PER_USD.put("INR", 83.25);
@@ -41,12 +42,11 @@ public class RatesServer {
             status = 404;
             json.append("{\"error\": \"unknown base ").append(base.replace("\"", "")).append("\"}");
         } else {
-            json.append("{\"base\": \"").append(base).append("\", \"rates\": {");
+            StringJoiner rates = new StringJoiner(", ", "{", "}");
             for (Map.Entry<String, Double> rate : PER_USD.entrySet()) {
-                if (json.charAt(json.length() - 1) != '{') json.append(", ");
-                json.append('"').append(rate.getKey()).append("\": ").append(rate.getValue() / basePerUsd);
+                rates.add("\"" + rate.getKey() + "\": " + rate.getValue() / basePerUsd);
             }
-            json.append("}}");
+            json.append("{\"base\": \"").append(base).append("\", \"rates\": ").append(rates).append("}");
         }
         byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

@@ -1,7 +1,6 @@
 package com.zalritix.resignationAlert;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
 import android.widget.TextView;
