@@ -122,8 +122,8 @@ public class calculator extends AppCompatActivity {
 
         DecimalFormat df = new DecimalFormat("#.##");
 
-        TextView myAwesomeTextView = (TextView)findViewById(R.id.resultText);
-        EditText mySalary = (EditText)findViewById(R.id.basicSalary);
+        TextView myAwesomeTextView = findViewById(R.id.resultText);
+        EditText mySalary = findViewById(R.id.basicSalary);
         String alphaSalary = mySalary.getText().toString();
         Double salary = 0.0;
         double years = 0.0;
@@ -276,7 +276,7 @@ public class calculator extends AppCompatActivity {
      * closed, so the text only comes from the dialog.
      */
     public void datePickerFrom(){
-        mFromDate = (TextView) findViewById(R.id.firstWorkingDate);
+        mFromDate = findViewById(R.id.firstWorkingDate);
         mFromDate.setInputType(InputType.TYPE_NULL);
         mFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class calculator extends AppCompatActivity {
      * Same as datePickerFrom, for the last-working-date field.
      */
     public void datePickerTo(){
-        mToDate = (TextView) findViewById(R.id.lastWorkingDate);
+        mToDate = findViewById(R.id.lastWorkingDate);
         mToDate.setInputType(InputType.TYPE_NULL);
         mToDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -338,9 +338,9 @@ public class calculator extends AppCompatActivity {
      */
     public int get_months() {
         SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy");
-        TextView t1 = (TextView) findViewById(R.id.firstWorkingDate);
+        TextView t1 = findViewById(R.id.firstWorkingDate);
         String inputString1 = t1.getText().toString();
-        TextView t2 = (TextView) findViewById(R.id.lastWorkingDate);
+        TextView t2 = findViewById(R.id.lastWorkingDate);
         String inputString2 = t2.getText().toString();
         int total_months=0;
 

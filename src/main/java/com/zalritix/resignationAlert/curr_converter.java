@@ -69,19 +69,19 @@ public class curr_converter extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.curr_converter);
 
-        usd = (TextView) findViewById(R.id.usdTxt);
-        inr = (TextView) findViewById(R.id.inrTxt);
-        aed = (TextView) findViewById(R.id.aedTxt);
-        eur = (TextView) findViewById(R.id.eurTxt);
-        php = (TextView) findViewById(R.id.phpTxt);
-        convert = (Button) findViewById(R.id.convertBtn);
-        spin = (Spinner) findViewById(R.id.spinnerTxt);
-        convert_amount = (EditText) findViewById(R.id.amountTxt);
-        res_usd = (TextView) findViewById(R.id.usdResult);
-        res_inr = (TextView) findViewById(R.id.inrResult);
-        res_aed = (TextView) findViewById(R.id.aedResult);
-        res_eur = (TextView) findViewById(R.id.eurResult);
-        res_php = (TextView) findViewById(R.id.phpResult);
+        usd = findViewById(R.id.usdTxt);
+        inr = findViewById(R.id.inrTxt);
+        aed = findViewById(R.id.aedTxt);
+        eur = findViewById(R.id.eurTxt);
+        php = findViewById(R.id.phpTxt);
+        convert = findViewById(R.id.convertBtn);
+        spin = findViewById(R.id.spinnerTxt);
+        convert_amount = findViewById(R.id.amountTxt);
+        res_usd = findViewById(R.id.usdResult);
+        res_inr = findViewById(R.id.inrResult);
+        res_aed = findViewById(R.id.aedResult);
+        res_eur = findViewById(R.id.eurResult);
+        res_php = findViewById(R.id.phpResult);
 
 
         ArrayAdapter<CharSequence> adapter= ArrayAdapter.createFromResource(this,R.array.currency,R.layout.spinner_item);
