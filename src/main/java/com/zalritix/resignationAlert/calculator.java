@@ -88,7 +88,7 @@ public class calculator extends AppCompatActivity {
                 String sp_method = separation_type_act.getText().toString();
                 // get_months shows its own toast and returns 0 for unreadable, equal or reversed
                 // dates, so the calculation still runs with 0 months.
-                int diff = Integer.parseInt(String.valueOf(get_months()));
+                int diff = get_months();
                 calculateFinalAmount(diff, country, contract, sp_method);
             }
         });
@@ -106,10 +106,7 @@ public class calculator extends AppCompatActivity {
      */
     public String decm(double ch){
         DecimalFormat df = new DecimalFormat("#.##");
-        String fm = df.format(ch);
-        Double zm = Double.valueOf(fm);
-        String calc_result = zm.toString();
-        return calc_result;
+        return Double.valueOf(df.format(ch)).toString();
     }
 
 
@@ -348,10 +345,9 @@ public class calculator extends AppCompatActivity {
             Date date1 = myFormat.parse(inputString1);
             Date date2 = myFormat.parse(inputString2);
             if (date1.before(date2)){
-                int total_months_int = monthsBetweenDates(date1, date2);
                 // monthsBetweenDates counts the end month inclusively, so one is taken off. The
                 // same day one month apart gives 2 there and 1 here.
-                total_months =total_months_int-1;
+                total_months = monthsBetweenDates(date1, date2) - 1;
             }
             else{
                 Toast.makeText(this, "Date Range Error", Toast.LENGTH_SHORT).show();}

@@ -374,10 +374,7 @@ public class curr_converter extends AppCompatActivity {
      */
     public String decm(double ch){
         DecimalFormat df = new DecimalFormat("#.###");
-        String fm = df.format(ch);
-        Double zm = Double.valueOf(fm);
-        String value = zm.toString();
-        return value;
+        return Double.valueOf(df.format(ch)).toString();
     }
 
 }
