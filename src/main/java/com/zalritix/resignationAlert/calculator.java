@@ -143,7 +143,7 @@ public class calculator extends AppCompatActivity {
 
         try {
             // java.time.Period is available from API 26. Below that, diffYear stays null.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // diffYear is a years.months label, not a fraction of a year. For example, 30
                 // months normalizes to 2 years 6 months and becomes 2.6, and 14 months becomes
                 // 1.2.
