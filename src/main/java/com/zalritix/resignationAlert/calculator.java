@@ -119,7 +119,7 @@ public class calculator extends AppCompatActivity {
 
         DecimalFormat df = new DecimalFormat("#.##");
 
-        TextView myAwesomeTextView = findViewById(R.id.resultText);
+        TextView resultText = findViewById(R.id.resultText);
         EditText mySalary = findViewById(R.id.basicSalary);
         String alphaSalary = mySalary.getText().toString();
         Double salary = 0.0;
@@ -154,7 +154,7 @@ public class calculator extends AppCompatActivity {
 
         }
         catch(Exception e){
-            myAwesomeTextView.setText(e.getMessage());
+            resultText.setText(e.getMessage());
         }
 
         // Any runtime failure in the branches below, such as unboxing a null diffYear inside decm,
@@ -168,86 +168,86 @@ public class calculator extends AppCompatActivity {
                         // Under 12 months only "Not Eligible" is shown. For 12 to 59 months, a
                         // salary of 3000 and 30 months give 100 × 21 × 2.5 = 5250.
                         if (diff < 12) {
-                            myAwesomeTextView.setText("Not Eligible");
+                            resultText.setText("Not Eligible");
                         } else if (diff >= 12 && diff <=35) {
                             finalAmount = (salary / 30) * 21 * years;
-                            myAwesomeTextView.setText("["+decm(diffYear)+"] "+decm(finalAmount));
+                            resultText.setText("["+decm(diffYear)+"] "+decm(finalAmount));
                         }
                         else if (diff >= 36 && diff <=59) {
                             finalAmount = (salary / 30) * 21 * years;
-                            myAwesomeTextView.setText("["+decm(diffYear)+"] "+decm(finalAmount));
+                            resultText.setText("["+decm(diffYear)+"] "+decm(finalAmount));
                         } else if (diff >= 60) {
                             finalAmount = (salary / 30) * 30 * years;
-                            myAwesomeTextView.setText("["+decm(diffYear)+"] "+decm(finalAmount));
+                            resultText.setText("["+decm(diffYear)+"] "+decm(finalAmount));
                         }
-                        else{myAwesomeTextView.setText("Check Again");}
+                        else{resultText.setText("Check Again");}
                     }
                     else if ("TERMINATION".equals(sp_method)) {
                         if (diff < 12) {
-                            myAwesomeTextView.setText("Not Eligible");
+                            resultText.setText("Not Eligible");
                         } else if (diff >= 12 && diff <=35) {
                             finalAmount = (salary / 30) * 21 * years;
-                            myAwesomeTextView.setText("["+diffYear+"] "+decm(finalAmount));
+                            resultText.setText("["+diffYear+"] "+decm(finalAmount));
                         }
                         else if (diff >= 36 && diff <=59) {
                             finalAmount = (salary / 30) * 21 * years;
-                            myAwesomeTextView.setText("["+diffYear+"] "+decm(finalAmount));
+                            resultText.setText("["+diffYear+"] "+decm(finalAmount));
                         }
                         else if (diff >= 60) {
-                            // years − sixFiveth is always 5, so the first five years count 21 days
+                            // years − yearsAfterFive is always 5: the first five years count 21 days
                             // and the rest count 30. A salary of 3000 and 84 months give 100 × 21
                             // × 5 + 100 × 30 × 2 = 16500.
-                            double sixFiveth = years-5.0;
-                            finalAmount =((salary / 30) * 21 * (years-sixFiveth))+((salary / 30) * 30 * sixFiveth );
-                            myAwesomeTextView.setText("["+diffYear+"] "+decm(finalAmount));
+                            double yearsAfterFive = years-5.0;
+                            finalAmount =((salary / 30) * 21 * (years-yearsAfterFive))+((salary / 30) * 30 * yearsAfterFive );
+                            resultText.setText("["+diffYear+"] "+decm(finalAmount));
                         }
-                        else{myAwesomeTextView.setText("Check Again");}
+                        else{resultText.setText("Check Again");}
                     }
                     else {
                         Toast.makeText(this, "Limited TR Error", Toast.LENGTH_SHORT).show();}
                 } else if ("UNLIMITED".equals(contract)) {
                     if ("RESIGNATION".equals(sp_method)) {
                         if (diff < 12) {
-                            myAwesomeTextView.setText("Not Eligible");
+                            resultText.setText("Not Eligible");
                         } else if (diff >= 12 && diff <=35) {
                             // One third of 21 days per year: a salary of 3000 and 24 months give
                             // 100 × 21 × 0.33 × 2 = 1386.
                             finalAmount = ((salary / 30) * 21 * 0.33 * years);
-                            myAwesomeTextView.setText("["+diffYear+"] "+decm(finalAmount));
+                            resultText.setText("["+diffYear+"] "+decm(finalAmount));
                         }
                         else if (diff >= 36 && diff <=59) {
                             // Two thirds of 21 days per year: a salary of 3000 and 48 months give
                             // 100 × 21 × 0.66 × 4 = 5544.
                             finalAmount = ((salary / 30) * 21 * 0.66 * years);
-                            myAwesomeTextView.setText("["+diffYear+"] "+decm(finalAmount));
+                            resultText.setText("["+diffYear+"] "+decm(finalAmount));
                         }
                         else if (diff >= 60) {
                             // Same split as the limited termination case: five years at 21 days,
                             // the rest at 30.
-                            double sixtyFiveth = years-5.0;
-                            finalAmount =((salary / 30) * 21 * (years-sixtyFiveth))+((salary / 30) * 30 * sixtyFiveth );
-                            myAwesomeTextView.setText("["+diffYear+"] "+decm(finalAmount));
+                            double yearsAfterFive = years-5.0;
+                            finalAmount =((salary / 30) * 21 * (years-yearsAfterFive))+((salary / 30) * 30 * yearsAfterFive );
+                            resultText.setText("["+diffYear+"] "+decm(finalAmount));
                         }
-                        else{myAwesomeTextView.setText("Check Again");}
+                        else{resultText.setText("Check Again");}
                     }
                     else if ("TERMINATION".equals(sp_method)) {
                         if (diff < 12) {
-                            myAwesomeTextView.setText("Not Eligible");
+                            resultText.setText("Not Eligible");
                         } else if (diff >= 12 && diff <=35) {
                             finalAmount = (salary / 30) * 21 * years;
-                            myAwesomeTextView.setText("["+diffYear+"] "+decm(finalAmount));
+                            resultText.setText("["+diffYear+"] "+decm(finalAmount));
                         }
                         else if (diff >= 36 && diff <=59) {
                             finalAmount = (salary / 30) * 21 * years;
-                            myAwesomeTextView.setText("["+diffYear+"] "+decm(finalAmount));
+                            resultText.setText("["+diffYear+"] "+decm(finalAmount));
                         }
                         else if (diff >= 60) {
-                            double sixtyFiveth = years-5.0;
-                            finalAmount =((salary / 30) * 21 * (years-sixtyFiveth))+((salary / 30) * 30 * sixtyFiveth );
-                            myAwesomeTextView.setText("["+diffYear+"] "+decm(finalAmount));
+                            double yearsAfterFive = years-5.0;
+                            finalAmount =((salary / 30) * 21 * (years-yearsAfterFive))+((salary / 30) * 30 * yearsAfterFive );
+                            resultText.setText("["+diffYear+"] "+decm(finalAmount));
 
                         }
-                        else{myAwesomeTextView.setText("Check Again");}
+                        else{resultText.setText("Check Again");}
                     }
                     else {
                         Toast.makeText(this, "Unlimited TR Error", Toast.LENGTH_SHORT).show();}
@@ -377,8 +377,8 @@ public class calculator extends AppCompatActivity {
         // When the end day is earlier, the end month's length is borrowed. The decrement is undone
         // when the borrowed difference stays positive.
         if (dateDiff < 0) {
-            int borrrow = end.getActualMaximum(Calendar.DAY_OF_MONTH);
-            dateDiff = (end.get(Calendar.DAY_OF_MONTH) + borrrow) - start.get(Calendar.DAY_OF_MONTH);
+            int borrow = end.getActualMaximum(Calendar.DAY_OF_MONTH);
+            dateDiff = (end.get(Calendar.DAY_OF_MONTH) + borrow) - start.get(Calendar.DAY_OF_MONTH);
             monthsBetween--;
 
             if (dateDiff > 0) {
