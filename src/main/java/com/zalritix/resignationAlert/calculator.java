@@ -16,10 +16,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.time.Period;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Activity that works out an amount from the months between two picked dates, a salary and three
@@ -101,11 +103,12 @@ public class calculator extends AppCompatActivity {
     /**
      * Rounds to at most two decimals, then goes through Double so the text is Java's double form:
      * 1234.5678 gives "1234.57" and 2.0 gives "2.0". The pattern has no grouping separator, so the
-     * text can be parsed back. This relies on the default locale writing '.' as the decimal point,
+     * text can be parsed back. The root locale's symbols write '.' as the decimal point everywhere,
      * because Double.valueOf reads no other.
      */
     public String decm(double ch){
         DecimalFormat df = new DecimalFormat("#.##");
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(df.format(ch)).toString();
     }
 
@@ -118,6 +121,7 @@ public class calculator extends AppCompatActivity {
     public void calculateFinalAmount(int diff, String country, String contract, String sp_method) {
 
         DecimalFormat df = new DecimalFormat("#.##");
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         TextView resultText = findViewById(R.id.resultText);
         EditText mySalary = findViewById(R.id.basicSalary);
@@ -177,7 +181,9 @@ public class calculator extends AppCompatActivity {
                             finalAmount = (salary / 30) * 21 * years;
                             resultText.setText("["+decm(diffYear)+"] "+decm(finalAmount));
                         } else if (diff >= 60) {
-                            finalAmount = (salary / 30) * 30 * years;
+                            // Five years at 21 days, the rest at 30, as for termination.
+                            double yearsAfterFive = years-5.0;
+                            finalAmount =((salary / 30) * 21 * (years-yearsAfterFive))+((salary / 30) * 30 * yearsAfterFive );
                             resultText.setText("["+decm(diffYear)+"] "+decm(finalAmount));
                         }
                         else{resultText.setText("Check Again");}

@@ -17,6 +17,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -57,7 +60,7 @@ public class curr_converter extends AppCompatActivity {
     private int index;
     /**
      * exchange_rate fills indices 0 to 4 in the order USD, INR, AED, EUR, PHP. The array is reused
-     * across conversions, so entries a later fetch does not reach keep their earlier values (null
+     * across conversions; each fetch empties it first, so entries it does not reach are null (as
      * before the first fetch).
      */
     private String[] result = new String[10];
@@ -136,6 +139,8 @@ public class curr_converter extends AppCompatActivity {
      * on the main thread.
      */
     public class exchange_rate extends AsyncTask<String, String, String[]> {
+        /** The base picked when the task was made; a later spinner change does not reach it. */
+        private final int index = curr_converter.this.index;
 
         @Override
         protected void onPreExecute()
@@ -151,6 +156,11 @@ public class curr_converter extends AppCompatActivity {
         @Override
         protected void onPostExecute(String[] result)
         {
+            // A failed fetch leaves an entry null, and the rows then keep the hold text.
+            if (Arrays.asList(result).subList(0, 5).contains(null))
+            {
+                return;
+            }
             if(index == 0)
             {
                 double re = 1*inputValue;
@@ -240,6 +250,7 @@ public class curr_converter extends AppCompatActivity {
 
         @Override
         protected String[] doInBackground(String... params) {
+            Arrays.fill(result, null);
             if(index == 0)
             {
                 try
@@ -353,27 +364,33 @@ public class curr_converter extends AppCompatActivity {
         {
             StringBuilder st = new StringBuilder();
             HttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet(url);
-            HttpResponse response = httpClient.execute(httpGet);
-            HttpEntity entity = response.getEntity();
-            InputStream content = entity.getContent();
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
-            String s;
-            while ((s = buffer.readLine()) != null) {
-                st.append(s);
+            try {
+                HttpGet httpGet = new HttpGet(url);
+                HttpResponse response = httpClient.execute(httpGet);
+                HttpEntity entity = response.getEntity();
+                InputStream content = entity.getContent();
+                BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
+                String s;
+                while ((s = buffer.readLine()) != null) {
+                    st.append(s);
+                }
+                return st.toString();
+            } finally {
+                // Closes the connection and with it the response stream.
+                httpClient.getConnectionManager().shutdown();
             }
-            return st.toString();
         }
     }
 
 
     /**
      * Rounds to at most three decimals and returns Java's double text: 367.2512 gives "367.251"
-     * and 5.0 gives "5.0". This relies on '.' being the locale's decimal point so that
+     * and 5.0 gives "5.0". The root locale's symbols make '.' the decimal point in any locale so that
      * Double.valueOf can read it back.
      */
     public String decm(double ch){
         DecimalFormat df = new DecimalFormat("#.###");
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(df.format(ch)).toString();
     }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -83,11 +84,18 @@ public class CalculatorTest {
     @Test
     public void amountsFollowServiceLengthAndContract() {
         assertEquals("Not Eligible", calc("1/1/2020", "1/6/2020", "3000", "UAE", "LIMITED", "RESIGNATION"));
-        // Past 60 months termination pays 21 days for five years and 30 for the rest.
+        // Past 60 months limited contracts pay 21 days for five years and 30 for the rest.
         assertEquals("[7.0] 16500.0", calc("1/1/2015", "1/1/2022", "3000", "UAE", "LIMITED", "TERMINATION"));
+        assertEquals("[7.0] 16500.0", calc("1/1/2015", "1/1/2022", "3000", "UAE", "LIMITED", "RESIGNATION"));
         // Unlimited resignation pays a third of 21 days under 3 years, two thirds under 5.
         assertEquals("[2.0] 1386.0", calc("1/1/2020", "1/1/2022", "3000", "UAE", "UNLIMITED", "RESIGNATION"));
         assertEquals("[4.0] 5544.0", calc("1/1/2018", "1/1/2022", "3000", "UAE", "UNLIMITED", "RESIGNATION"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aCommaLocaleKeepsTheSalaryAndAmountDecimals() {
+        assertEquals("[2.6] 5250.88", calc("1/1/2020", "1/7/2022", "3000.5", "UAE", "LIMITED", "RESIGNATION"));
     }
 
     @Test

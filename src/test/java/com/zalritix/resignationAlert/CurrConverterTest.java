@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,27 @@ public class CurrConverterTest {
         // 1000 INR at the stand-in's sample figures; the base row shows the amount itself.
         assertArrayEquals(new String[] {"12.012", "1000.0", "44.114", "11.051", "678.679"},
                 convert("INR", "1000", 10000));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void convertsUnderACommaLocale() throws Exception {
+        assertArrayEquals(new String[] {"12.012", "1000.0", "44.114", "11.051", "678.679"},
+                convert("INR", "1000", 10000));
+    }
+
+    @Test
+    public void aFailedFetchKeepsTheHoldTextNotEarlierRates() throws Exception {
+        convert("INR", "1000", 10000);
+        String url = System.getProperty("rates.url");
+        // The rates address then names no known base, so the fetch gets no rates.
+        System.setProperty("rates.url", url + "unknown");
+        try {
+            String hold = activity.getString(R.string.hold);
+            assertArrayEquals(new String[] {hold, hold, hold, hold, hold}, convert("EUR", "10", 1000));
+        } finally {
+            System.setProperty("rates.url", url);
+        }
     }
 
     @Test
