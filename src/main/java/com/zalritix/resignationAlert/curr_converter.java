@@ -385,7 +385,7 @@ public class curr_converter extends AppCompatActivity {
 
     /**
      * Rounds to at most three decimals and returns Java's double text: 367.2512 gives "367.251"
-     * and 5.0 gives "5.0". The root locale's symbols make '.' the decimal point in any locale so that
+     * and 5.0 gives "5.0". The root locale's symbols always write '.' as the decimal point so that
      * Double.valueOf can read it back.
      */
     public String decm(double ch){
